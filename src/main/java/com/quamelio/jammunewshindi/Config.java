@@ -1,6 +1,7 @@
 package com.quamelio.jammunewshindi;
 
 import com.quamelio.jammunewshindi.fav.ui.FavFragment;
+import com.quamelio.jammunewshindi.google.ui.GoogleFragment;
 import com.quamelio.jammunewshindi.rss.ui.RssFragment;
 
 import io.michaelrocks.paranoid.Deobfuscator;
@@ -52,6 +53,18 @@ public class Config {
         items.add(new NavItem(Deobfuscator.getString(17), R.mipmap.ic_launcher,
                                 NavItem.EXTRA, RssFragment.class,
                                 Deobfuscator.getString(18)));
+
+        // One image search entry per query list, labelled with its first query; the list is
+        // handed on to the fragment.
+        items.add(new NavItem(christmasdecorationsideasforoffices.get(0), R.mipmap.ic_launcher,
+                                NavItem.EXTRA, GoogleFragment.class, null,
+                                christmasdecorationsideasforoffices));
+        items.add(new NavItem(christmasdecorationsideasforhome.get(0), R.mipmap.ic_launcher,
+                                NavItem.EXTRA, GoogleFragment.class, null,
+                                christmasdecorationsideasforhome));
+        items.add(new NavItem(christmastreedecorationsideas.get(0), R.mipmap.ic_launcher,
+                                NavItem.EXTRA, GoogleFragment.class, null,
+                                christmastreedecorationsideas));
 
         // The two-argument form has no icon and no fragment class; it is marked NavItem.SECTION
         // rather than EXTRA.

@@ -75,8 +75,7 @@ public class GoogleFragment extends Fragment {
     Activity mAct;
     RelativeLayout pDialog;
     /**
-     * Kept as a string for the URL and parsed for the scroll check. It must agree with the fixed
-     * step of 8 in doInBackground.
+     * Kept as a string for the URL. It must agree with the fixed step of 8 in doInBackground.
      */
     String perpage = "8";
     Integer total_posts;
@@ -87,7 +86,7 @@ public class GoogleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.ll = (LinearLayout) inflater.inflate(R.layout.fragment_tumblr, container, false);
         setHasOptionsMenu(true);
-        this.imageLoader = Helper.initializeImageLoader(this.mAct);
+        this.imageLoader = Helper.initializeImageLoader(getActivity());
         Bundle bundle = getArguments();
         bundle.getString(MainActivity.DATA);
         bundle.getString(MainActivity.DATA1);
@@ -122,7 +121,7 @@ public class GoogleFragment extends Fragment {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     if (GoogleFragment.this.urls != null && GoogleFragment.this.urls.size() > 0) {
                         // load the next page once the end of the grid is reached
-                        if (lastInScreen >= totalItemCount && !GoogleFragment.this.isLoading.booleanValue() && GoogleFragment.this.curpage.intValue() * Integer.parseInt(GoogleFragment.this.perpage) <= GoogleFragment.this.total_posts.intValue() && GoogleFragment.this.curpage.intValue() < 64) {
+                        if (lastInScreen >= totalItemCount && !GoogleFragment.this.isLoading.booleanValue() && GoogleFragment.this.curpage.intValue() <= GoogleFragment.this.total_posts.intValue() && GoogleFragment.this.curpage.intValue() < 64) {
                             // Set before execute so that further onScroll calls during the request
                             // do not start duplicate tasks.
                             GoogleFragment.this.isLoading = true;
