@@ -69,6 +69,7 @@ public class Start {
     private void launch() {
         this.activity = Harness.launch();
         System.out.println("the server's registrations: " + StubServer.registrations
+                + "; registration flag: " + this.activity.getSharedPreferences(System.getProperty("paranoid.43"), 0).getAll()
                 + "; subscriptions: " + this.activity.getSharedPreferences("gcm", 0).getAll());
         System.out.println("drawer: " + Harness.items(Harness.drawer(this.activity)).stream().map(item -> ((NavItem) item).getText()).toList());
         show();
