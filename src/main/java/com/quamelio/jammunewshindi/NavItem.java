@@ -20,9 +20,6 @@ public class NavItem {
         this(text, drawable, type, fragment, data, null);
     }
 
-    /**
-     * @param queries search queries handed to the fragment as MainActivity.URLS
-     */
     public NavItem(String text, int drawable, int type, Class fragment, String data, ArrayList<String> queries) {
         this.text = text;
         this.drawable = drawable;
