@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.quamelio.jammunewshindi.Helper;
 import com.quamelio.jammunewshindi.google.TumblrItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -22,6 +23,7 @@ public class Google extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ArrayList<TumblrItem> images = getIntent().getExtras().getParcelableArrayList("com.nostra13.example.universalimageloader.IMAGES");
+        final ImageLoader imageLoader = Helper.initializeImageLoader(this);
         ViewPager pager = new ViewPager(this);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -37,7 +39,7 @@ public class Google extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(Google.this);
-                Helper.initializeImageLoader(Google.this).displayImage(images.get(position).getUrl(), imageView, GoogleFragment.options);
+                imageLoader.displayImage(images.get(position).getUrl(), imageView, GoogleFragment.options);
                 container.addView(imageView);
                 return imageView;
             }
