@@ -23,10 +23,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the servers the app calls, on https://127.0.0.1:443 (stubs/hosts points
- * ajax.googleapis.com and localhost here; target/stub.p12 holds the certificate):
- * /ajax/services/search/images searches the images in stubs/www/img by the words of their names,
- * /register is the push registration server, and other paths serve the files in stubs/www.
+ * Stand-in for the servers the app calls, on https://127.0.0.1:443: the image search over the
+ * names in stubs/www/img, the push registration server (/register) and the files in stubs/www.
  */
 public class StubServer {
     /** Each registration the server confirmed: its appid, token and time */

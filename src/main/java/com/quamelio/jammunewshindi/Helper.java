@@ -15,9 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class Helper {
 
-    /**
-     * Sets the image loader up once and returns it
-     */
     public static ImageLoader initializeImageLoader(Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
@@ -26,23 +23,15 @@ public class Helper {
         return imageLoader;
     }
 
-    /**
-     * Asks for a banner on the ad view
-     */
     public static void admobLoader(Context context, Resources resources, View adView) {
         ((AdView) adView).loadAd(new AdRequest.Builder().build());
     }
 
-    /**
-     * Tells the user that the content could not be loaded, for long when longNotice is set
-     */
+    /** Tells the user that the content could not be loaded, for long when longNotice is set */
     public static void noConnection(Context context, boolean longNotice) {
         Toast.makeText(context, R.string.no_connection, longNotice ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Shows a view that waited for its content
-     */
     public static void revealView(View toReveal, View background) {
         toReveal.setVisibility(View.VISIBLE);
     }

@@ -23,11 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/**
- * The README's start: the app under Robolectric, with the run values and the stub server. It
- * prints the drawer and the shown screen, then takes the steps given as -Dsteps, comma separated:
- * open N (drawer entry), tap N, long N (item N), scroll, refresh, swipe, push TITLE:TEXT, restart.
- */
+/** The README's start: the app with the run values and the stub server, taking the steps in -Dsteps */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private MainActivity activity;
