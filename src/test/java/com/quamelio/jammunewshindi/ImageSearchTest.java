@@ -3,7 +3,6 @@ package com.quamelio.jammunewshindi;
 import static com.quamelio.jammunewshindi.Harness.choose;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +41,12 @@ public class ImageSearchTest {
         return ((TumblrItem) grid().getItemAtPosition(position)).getUrl();
     }
 
+    private void scrollToEnd() {
+        grid().setSelection(grid().getCount() - 1);
+        grid().layout(0, 0, 480, 800);
+        Harness.settle();
+    }
+
     @Test
     public void gridFillsFromTheQueryAndLoadsTheNextPageAtTheEnd() {
         choose(this.activity, 3);
@@ -49,9 +54,7 @@ public class ImageSearchTest {
         assertEquals(8, grid().getCount());
         assertEquals("https://ajax.googleapis.com/img/ball-blue.png", url(0));
 
-        grid().setSelection(7);
-        grid().layout(0, 0, 480, 800);
-        Harness.settle();
+        scrollToEnd();
         assertEquals(9, grid().getCount());
         assertEquals("https://ajax.googleapis.com/img/ball-yellow.png", url(8));
     }
@@ -69,24 +72,31 @@ public class ImageSearchTest {
     }
 
     @Test
-    public void refreshReloadsOrToastsWhileLoading() {
+    public void refreshReloadsTheFirstPageOrToastsWhileLoading() {
         Harness.drawer(this.activity).performItemClick(null, 3, 3);
         shadowOf(getMainLooper()).idle();
         shadowOf(this.activity).clickMenuItem(R.id.refresh);
         assertEquals(this.activity.getString(R.string.already_loading), ShadowToast.getTextOfLatestToast());
 
         Harness.settle();
-        Object firstLoad = grid().getAdapter();
+        scrollToEnd();
         shadowOf(this.activity).clickMenuItem(R.id.refresh);
         Harness.settle();
-        assertNotSame(firstLoad, grid().getAdapter());
         assertEquals(8, grid().getCount());
+        scrollToEnd();
+        assertEquals(9, grid().getCount());
     }
 
     @Test
-    public void failedFirstLoadShowsNoConnection() {
-        StubServer.stop();
+    public void failedLoadShowsNoConnectionAndAddsNothing() {
         choose(this.activity, 3);
+        StubServer.stop();
+        scrollToEnd();
+        assertEquals(8, grid().getCount());
+        assertEquals(this.activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        choose(this.activity, 4);
         assertEquals(this.activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid().getCount());
     }

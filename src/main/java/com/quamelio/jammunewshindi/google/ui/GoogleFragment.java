@@ -51,6 +51,7 @@ import org.json.JSONObject;
 public class GoogleFragment extends Fragment {
     public static DisplayImageOptions options;
     String baseurl;
+    String firsturl;
     /**
      * curpage is the start offset the next request will use; cpage is only advanced by
      * InitialLoadGridViewsecond.
@@ -100,6 +101,7 @@ public class GoogleFragment extends Fragment {
         // The first request uses start 0 and the query from entry 0, or from entry 1 when entry 0
         // is null.
         this.baseurl = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + (this.urls.get(0) != null ? this.urls.get(0) : this.urls.get(1)) + "&start=" + this.curpage + "&rsz=" + this.perpage;
+        this.firsturl = this.baseurl;
         Helper.admobLoader(this.ll.getContext(), getResources(), this.ll.findViewById(R.id.adView));
         this.footerView = (LinearLayout) this.ll.findViewById(R.id.loading);
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -145,7 +147,7 @@ public class GoogleFragment extends Fragment {
      */
     private String goToCheck(String username) {
         String restul;
-        username.trim();
+        username = username.trim();
         Matcher matcher = Pattern.compile("\\s").matcher(username);
         if (matcher.find()) {
             restul = null;
@@ -188,7 +190,7 @@ public class GoogleFragment extends Fragment {
 
     /**
      * The first result creates the adapter and later results are appended. isLoading is cleared
-     * only here, so it stays true after a load that leaves tumblrItems null.
+     * here, or after a later load fails, so it stays true after a failed first load.
      */
     public void updateList() {
         if (this.initialload.booleanValue()) {
@@ -216,10 +218,11 @@ public class GoogleFragment extends Fragment {
                 if (!this.isLoading.booleanValue()) {
                     this.initialload = true;
                     this.isLoading = true;
-                    this.curpage = 1;
+                    this.curpage = 0;
+                    this.indx = 0;
                     this.tumblrItems.clear();
                     this.gridView.setAdapter(null);
-                    new InitialLoadGridView().execute(new String[]{this.baseurl});
+                    new InitialLoadGridView().execute(new String[]{this.firsturl});
                     break;
                 } else {
                     Toast.makeText(this.mAct, getString(R.string.already_loading), 1).show();
@@ -279,10 +282,11 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void v) {
-            if (GoogleFragment.this.tumblrItems != null) {
+            if (GoogleFragment.this.tumblrItems == this.images) {
                 GoogleFragment.this.updateList();
             } else {
                 Helper.noConnection(GoogleFragment.this.mAct, true);
+                GoogleFragment.this.isLoading = GoogleFragment.this.tumblrItems == null;
             }
             if (GoogleFragment.this.pDialog.getVisibility() == 0) {
                 GoogleFragment.this.pDialog.setVisibility(8);
@@ -362,12 +366,12 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void v) {
-            // tumblrItems is still null only if no page has parsed yet. In that case the
-            // no-connection notice is shown.
-            if (GoogleFragment.this.tumblrItems != null) {
+            // Only a page this task parsed is added; else the no-connection notice is shown.
+            if (GoogleFragment.this.tumblrItems == this.images) {
                 GoogleFragment.this.updateList();
             } else {
                 Helper.noConnection(GoogleFragment.this.mAct, true);
+                GoogleFragment.this.isLoading = GoogleFragment.this.tumblrItems == null;
             }
             // 0 is View.VISIBLE and 8 is View.GONE. After the first load hides the holder, later
             // loads take the else branch and hide the footer.
