@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,6 +61,12 @@ class Harness {
             Robolectric.buildIntentService(RegistrationService.class, service).create().handleIntent();
         }
         return activity;
+    }
+
+    static void scrollToEnd(GridView grid) {
+        grid.setSelection(grid.getCount() - 1);
+        grid.layout(0, 0, 480, 800);
+        settle();
     }
 
     static ListView drawer(MainActivity activity) {

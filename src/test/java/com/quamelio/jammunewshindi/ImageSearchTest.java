@@ -41,12 +41,6 @@ public class ImageSearchTest {
         return ((TumblrItem) grid().getItemAtPosition(position)).getUrl();
     }
 
-    private void scrollToEnd() {
-        grid().setSelection(grid().getCount() - 1);
-        grid().layout(0, 0, 480, 800);
-        Harness.settle();
-    }
-
     @Test
     public void gridFillsFromTheQueryAndLoadsTheNextPageAtTheEnd() {
         choose(this.activity, 3);
@@ -54,7 +48,7 @@ public class ImageSearchTest {
         assertEquals(8, grid().getCount());
         assertEquals("https://ajax.googleapis.com/img/ball-blue.png", url(0));
 
-        scrollToEnd();
+        Harness.scrollToEnd(grid());
         assertEquals(9, grid().getCount());
         assertEquals("https://ajax.googleapis.com/img/ball-yellow.png", url(8));
     }
@@ -79,11 +73,11 @@ public class ImageSearchTest {
         assertEquals(this.activity.getString(R.string.already_loading), ShadowToast.getTextOfLatestToast());
 
         Harness.settle();
-        scrollToEnd();
+        Harness.scrollToEnd(grid());
         shadowOf(this.activity).clickMenuItem(R.id.refresh);
         Harness.settle();
         assertEquals(8, grid().getCount());
-        scrollToEnd();
+        Harness.scrollToEnd(grid());
         assertEquals(9, grid().getCount());
     }
 
@@ -91,7 +85,7 @@ public class ImageSearchTest {
     public void failedLoadShowsNoConnectionAndAddsNothing() {
         choose(this.activity, 3);
         StubServer.stop();
-        scrollToEnd();
+        Harness.scrollToEnd(grid());
         assertEquals(8, grid().getCount());
         assertEquals(this.activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
 

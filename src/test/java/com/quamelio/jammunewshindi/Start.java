@@ -43,7 +43,7 @@ public class Start {
                 case "open": Harness.choose(this.activity, n); break;
                 case "tap": if (list == null) screen.performClick(); else list.performItemClick(null, n, n); break;
                 case "long": list.getOnItemLongClickListener().onItemLongClick(list, null, n, n); break;
-                case "scroll": ((GridView) list).setSelection(list.getCount() - 1); list.layout(0, 0, 480, 800); break;
+                case "scroll": Harness.scrollToEnd((GridView) list); break;
                 case "refresh": shadowOf(this.activity).clickMenuItem(R.id.refresh); break;
                 case "swipe": this.pager.setCurrentItem(this.pager.getCurrentItem() + 1);
                     System.out.println("pager: image " + this.pager.getCurrentItem()); continue;
