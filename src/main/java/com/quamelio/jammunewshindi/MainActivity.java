@@ -31,9 +31,9 @@ public class MainActivity extends FragmentActivity implements NavDrawerCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer);
+        this.drawer = findViewById(R.id.drawer);
         final List<NavItem> items = Config.configuration();
-        ListView list = (ListView) findViewById(R.id.drawer_list);
+        ListView list = findViewById(R.id.drawer_list);
         list.setAdapter(new ArrayAdapter<NavItem>(this, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -56,8 +56,8 @@ public class GoogleFragment extends Fragment {
      * curpage is the start offset the next request will use; cpage is only advanced by
      * InitialLoadGridViewsecond.
      */
-    Integer cpage = Integer.valueOf(0);
-    Integer curpage = Integer.valueOf(0);
+    Integer cpage = 0;
+    Integer curpage = 0;
     private LinearLayout footerView;
     private GridView gridView;
     private ImageAdapter imageAdapter = null;
@@ -66,11 +66,11 @@ public class GoogleFragment extends Fragment {
      * Index into urls of the query being paged by scrolling.
      */
     private int indx = 0;
-    Boolean initialload = Boolean.valueOf(true);
+    Boolean initialload = true;
     /**
      * isLoading starts true, so scrolling cannot start a request before the first load ends.
      */
-    Boolean isLoading = Boolean.valueOf(true);
+    Boolean isLoading = true;
     private LinearLayout ll;
     private int loadCtr = 0;
     Activity mAct;
@@ -103,9 +103,9 @@ public class GoogleFragment extends Fragment {
         this.baseurl = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + (this.urls.get(0) != null ? this.urls.get(0) : this.urls.get(1)) + "&start=" + this.curpage + "&rsz=" + this.perpage;
         this.firsturl = this.baseurl;
         Helper.admobLoader(this.ll.getContext(), getResources(), this.ll.findViewById(R.id.adView));
-        this.footerView = (LinearLayout) this.ll.findViewById(R.id.loading);
+        this.footerView = this.ll.findViewById(R.id.loading);
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        this.gridView = (GridView) this.ll.findViewById(R.id.gridview);
+        this.gridView = this.ll.findViewById(R.id.gridview);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -123,7 +123,7 @@ public class GoogleFragment extends Fragment {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     if (GoogleFragment.this.urls != null && GoogleFragment.this.urls.size() > 0) {
                         // load the next page once the end of the grid is reached
-                        if (lastInScreen >= totalItemCount && !GoogleFragment.this.isLoading.booleanValue() && GoogleFragment.this.curpage.intValue() <= GoogleFragment.this.total_posts.intValue() && GoogleFragment.this.curpage.intValue() < 64) {
+                        if (lastInScreen >= totalItemCount && !GoogleFragment.this.isLoading && GoogleFragment.this.curpage <= GoogleFragment.this.total_posts && GoogleFragment.this.curpage < 64) {
                             // Set before execute so that further onScroll calls during the request
                             // do not start duplicate tasks.
                             GoogleFragment.this.isLoading = true;
@@ -131,7 +131,7 @@ public class GoogleFragment extends Fragment {
                             // the first request.
                             GoogleFragment.this.baseurl = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + GoogleFragment.this.urls.get(GoogleFragment.this.indx) + "&start=" + GoogleFragment.this.curpage + "&rsz=" + GoogleFragment.this.perpage;
                             Log.e("baseurl length: ", "> " + GoogleFragment.this.curpage + " url  " + GoogleFragment.this.baseurl);
-                            new InitialLoadGridView().execute(new String[]{GoogleFragment.this.baseurl});
+                            new InitialLoadGridView().execute(GoogleFragment.this.baseurl);
                         } else {
                             Log.e("okkkk ", "finished");
                         }
@@ -170,7 +170,7 @@ public class GoogleFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         this.mAct = getActivity();
         // The first page starts here, after mAct is assigned, because the task callbacks use mAct.
-        new InitialLoadGridView().execute(new String[]{this.baseurl});
+        new InitialLoadGridView().execute(this.baseurl);
     }
 
     private void startImagePagerActivity(int position) {
@@ -193,7 +193,7 @@ public class GoogleFragment extends Fragment {
      * here, or after a later load fails, so it stays true after a failed first load.
      */
     public void updateList() {
-        if (this.initialload.booleanValue()) {
+        if (this.initialload) {
             this.imageAdapter = new ImageAdapter(this.mAct, 0, this.tumblrItems);
             this.gridView.setAdapter(this.imageAdapter);
             this.initialload = false;
@@ -215,14 +215,14 @@ public class GoogleFragment extends Fragment {
             case R.id.refresh:
                 // A refresh is ignored while a load is running, and a toast is shown instead. The
                 // value 1 is Toast.LENGTH_LONG.
-                if (!this.isLoading.booleanValue()) {
+                if (!this.isLoading) {
                     this.initialload = true;
                     this.isLoading = true;
                     this.curpage = 0;
                     this.indx = 0;
                     this.tumblrItems.clear();
                     this.gridView.setAdapter(null);
-                    new InitialLoadGridView().execute(new String[]{this.firsturl});
+                    new InitialLoadGridView().execute(this.firsturl);
                     break;
                 } else {
                     Toast.makeText(this.mAct, getString(R.string.already_loading), 1).show();
@@ -241,8 +241,8 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            if (GoogleFragment.this.initialload.booleanValue()) {
-                GoogleFragment.this.pDialog = (RelativeLayout) GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
+            if (GoogleFragment.this.initialload) {
+                GoogleFragment.this.pDialog = GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
             } else {
                 // 0 is View.VISIBLE.
                 GoogleFragment.this.footerView.setVisibility(0);
@@ -252,7 +252,7 @@ public class GoogleFragment extends Fragment {
         @Override
         protected Void doInBackground(String... params) {
             String geturl = params[0];
-            GoogleFragment.this.cpage = Integer.valueOf(GoogleFragment.this.cpage.intValue() + 8);
+            GoogleFragment.this.cpage = GoogleFragment.this.cpage + 8;
             try {
                 String jsonStr = GoogleFragment.this.executeHttpGet(geturl);
                 if (jsonStr != null) {
@@ -261,7 +261,7 @@ public class GoogleFragment extends Fragment {
                         JSONObject response = jsonObj.getJSONObject("responseData");
                         JSONArray jsonarray = response.getJSONArray("results");
                         String count = response.getJSONObject("cursor").getString("estimatedResultCount");
-                        GoogleFragment.this.total_posts = Integer.valueOf(Integer.parseInt(count));
+                        GoogleFragment.this.total_posts = Integer.parseInt(count);
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject image = jsonarray.getJSONObject(i);
                             String photo_small_url = image.getString("url");
@@ -310,8 +310,8 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            if (GoogleFragment.this.initialload.booleanValue()) {
-                GoogleFragment.this.pDialog = (RelativeLayout) GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
+            if (GoogleFragment.this.initialload) {
+                GoogleFragment.this.pDialog = GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
             } else {
                 GoogleFragment.this.footerView.setVisibility(0);
             }
@@ -322,9 +322,9 @@ public class GoogleFragment extends Fragment {
             String geturl = params[0];
             // curpage is advanced before the request, while the URL already holds the old value.
             // For example, a first call with start=0 leaves curpage at 8.
-            GoogleFragment.this.curpage = Integer.valueOf(GoogleFragment.this.curpage.intValue() + 8);
+            GoogleFragment.this.curpage = GoogleFragment.this.curpage + 8;
             // move on to the next query once this one is exhausted
-            if (GoogleFragment.this.curpage.intValue() >= 64 && GoogleFragment.this.indx < GoogleFragment.this.urls.size() - 1) {
+            if (GoogleFragment.this.curpage >= 64 && GoogleFragment.this.indx < GoogleFragment.this.urls.size() - 1) {
                 GoogleFragment.this.indx = GoogleFragment.this.indx + 1;
                 GoogleFragment.this.curpage = 0;
             }
@@ -340,7 +340,7 @@ public class GoogleFragment extends Fragment {
                         JSONObject response = jsonObj.getJSONObject("responseData");
                         JSONArray jsonarray = response.getJSONArray("results");
                         String str = response.getJSONObject("cursor").getString("estimatedResultCount");
-                        GoogleFragment.this.total_posts = Integer.valueOf(Integer.parseInt(str));
+                        GoogleFragment.this.total_posts = Integer.parseInt(str);
 
                         for (int i =0; i < jsonarray.length();++i){
                             JSONObject image = jsonarray.getJSONObject(i);
