@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements NavDrawerCallback 
         }
         // Register for push while registration is pending (the flag RegistrationService clears)
         // and notifications are on.
-        if (getSharedPreferences(Deobfuscator.getString(43), 0).getBoolean(Deobfuscator.getString(57), true)
+        if (getSharedPreferences(Deobfuscator.getString(43), MODE_PRIVATE).getBoolean(Deobfuscator.getString(57), true)
                 && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SettingsFragment.NOTIFICATIONS, true)) {
             startService(new Intent(this, RegistrationService.class));
         }

@@ -45,7 +45,7 @@ public class RegistrationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // In order to generate a token, we must call this:
-        settings = getSharedPreferences(Deobfuscator.getString(43), 0); 
+        settings = getSharedPreferences(Deobfuscator.getString(43), MODE_PRIVATE); 
         InstanceID myID = InstanceID.getInstance(this);
         String registrationToken = null;
         // If getToken throws, registrationToken stays null and that null is still passed to

@@ -23,6 +23,6 @@ public class GcmPubSub {
         if (token == null || token.isEmpty()) {
             throw new IOException("no token");
         }
-        context.getSharedPreferences("gcm", 0).edit().putString("topic:" + topic, token).commit();
+        context.getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().putString("topic:" + topic, token).commit();
     }
 }

@@ -12,7 +12,7 @@ public class InstanceID {
     private final SharedPreferences prefs;
 
     private InstanceID(Context context) {
-        this.prefs = context.getSharedPreferences("gcm", 0);
+        this.prefs = context.getSharedPreferences("gcm", Context.MODE_PRIVATE);
     }
 
     public static InstanceID getInstance(Context context) {

@@ -22,13 +22,13 @@ public class FavFragment extends ListFragment {
      * Saves an item to the favourites, keyed by its link
      */
     public static void save(Context context, String title, String link) {
-        context.getSharedPreferences("favorites", 0).edit().putString(link, title).apply();
+        context.getSharedPreferences("favorites", Context.MODE_PRIVATE).edit().putString(link, title).apply();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Map<String, ?> saved = getActivity().getSharedPreferences("favorites", 0).getAll();
+        Map<String, ?> saved = getActivity().getSharedPreferences("favorites", Context.MODE_PRIVATE).getAll();
         this.links = new ArrayList<>(saved.keySet());
         setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<>(saved.values())));
     }

@@ -213,8 +213,7 @@ public class GoogleFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refresh:
-                // A refresh is ignored while a load is running, and a toast is shown instead. The
-                // value 1 is Toast.LENGTH_LONG.
+                // A refresh is ignored while a load is running, and a toast is shown instead.
                 if (!this.isLoading) {
                     this.initialload = true;
                     this.isLoading = true;
@@ -225,7 +224,7 @@ public class GoogleFragment extends Fragment {
                     new InitialLoadGridView().execute(this.firsturl);
                     break;
                 } else {
-                    Toast.makeText(this.mAct, getString(R.string.already_loading), 1).show();
+                    Toast.makeText(this.mAct, getString(R.string.already_loading), Toast.LENGTH_LONG).show();
                     break;
                 }
         }
@@ -244,8 +243,7 @@ public class GoogleFragment extends Fragment {
             if (GoogleFragment.this.initialload) {
                 GoogleFragment.this.pDialog = GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
             } else {
-                // 0 is View.VISIBLE.
-                GoogleFragment.this.footerView.setVisibility(0);
+                GoogleFragment.this.footerView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -288,11 +286,11 @@ public class GoogleFragment extends Fragment {
                 Helper.noConnection(GoogleFragment.this.mAct, true);
                 GoogleFragment.this.isLoading = GoogleFragment.this.tumblrItems == null;
             }
-            if (GoogleFragment.this.pDialog.getVisibility() == 0) {
-                GoogleFragment.this.pDialog.setVisibility(8);
+            if (GoogleFragment.this.pDialog.getVisibility() == View.VISIBLE) {
+                GoogleFragment.this.pDialog.setVisibility(View.GONE);
                 Helper.revealView(GoogleFragment.this.gridView, GoogleFragment.this.ll);
             } else {
-                GoogleFragment.this.footerView.setVisibility(8);
+                GoogleFragment.this.footerView.setVisibility(View.GONE);
             }
         }
     }
@@ -313,7 +311,7 @@ public class GoogleFragment extends Fragment {
             if (GoogleFragment.this.initialload) {
                 GoogleFragment.this.pDialog = GoogleFragment.this.ll.findViewById(R.id.progressBarHolder);
             } else {
-                GoogleFragment.this.footerView.setVisibility(0);
+                GoogleFragment.this.footerView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -373,13 +371,13 @@ public class GoogleFragment extends Fragment {
                 Helper.noConnection(GoogleFragment.this.mAct, true);
                 GoogleFragment.this.isLoading = GoogleFragment.this.tumblrItems == null;
             }
-            // 0 is View.VISIBLE and 8 is View.GONE. After the first load hides the holder, later
+            // After the first load hides the holder, later
             // loads take the else branch and hide the footer.
-            if (GoogleFragment.this.pDialog.getVisibility() == 0) {
-                GoogleFragment.this.pDialog.setVisibility(8);
+            if (GoogleFragment.this.pDialog.getVisibility() == View.VISIBLE) {
+                GoogleFragment.this.pDialog.setVisibility(View.GONE);
                 Helper.revealView(GoogleFragment.this.gridView, GoogleFragment.this.ll);
             } else {
-                GoogleFragment.this.footerView.setVisibility(8);
+                GoogleFragment.this.footerView.setVisibility(View.GONE);
             }
         }
     }
