@@ -249,17 +249,15 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... params) {
-            String geturl = params[0];
             GoogleFragment.this.cpage = GoogleFragment.this.cpage + 8;
             try {
-                String jsonStr = GoogleFragment.this.executeHttpGet(geturl);
+                String jsonStr = GoogleFragment.this.executeHttpGet(params[0]);
                 if (jsonStr != null) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     if (jsonObj != null) {
                         JSONObject response = jsonObj.getJSONObject("responseData");
                         JSONArray jsonarray = response.getJSONArray("results");
-                        String count = response.getJSONObject("cursor").getString("estimatedResultCount");
-                        GoogleFragment.this.total_posts = Integer.parseInt(count);
+                        GoogleFragment.this.total_posts = Integer.parseInt(response.getJSONObject("cursor").getString("estimatedResultCount"));
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject image = jsonarray.getJSONObject(i);
                             String photo_small_url = image.getString("url");
@@ -317,7 +315,6 @@ public class GoogleFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... params) {
-            String geturl = params[0];
             // curpage is advanced before the request, while the URL already holds the old value.
             // For example, a first call with start=0 leaves curpage at 8.
             GoogleFragment.this.curpage = GoogleFragment.this.curpage + 8;
@@ -327,7 +324,7 @@ public class GoogleFragment extends Fragment {
                 GoogleFragment.this.curpage = 0;
             }
             try {
-                String jsonStr = GoogleFragment.this.executeHttpGet(geturl);
+                String jsonStr = GoogleFragment.this.executeHttpGet(params[0]);
                 if (jsonStr != null) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     if (jsonObj != null) {
@@ -337,8 +334,7 @@ public class GoogleFragment extends Fragment {
                         // was.
                         JSONObject response = jsonObj.getJSONObject("responseData");
                         JSONArray jsonarray = response.getJSONArray("results");
-                        String str = response.getJSONObject("cursor").getString("estimatedResultCount");
-                        GoogleFragment.this.total_posts = Integer.parseInt(str);
+                        GoogleFragment.this.total_posts = Integer.parseInt(response.getJSONObject("cursor").getString("estimatedResultCount"));
 
                         for (int i =0; i < jsonarray.length();++i){
                             JSONObject image = jsonarray.getJSONObject(i);
