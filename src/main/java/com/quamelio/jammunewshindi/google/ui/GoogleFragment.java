@@ -95,7 +95,7 @@ public class GoogleFragment extends Fragment {
         this.urls = bundle.getStringArrayList(MainActivity.URLS);
         for (int i = 0; i < this.urls.size(); i++) {
             if (this.urls.get(i) != null) {
-                this.urls.set(i, goToCheck(this.urls.get(i)));
+                this.urls.set(i, encodeSpaces(this.urls.get(i)));
             }
         }
         // The first request uses start 0 and the query from entry 0, or from entry 1 when entry 0
@@ -145,24 +145,24 @@ public class GoogleFragment extends Fragment {
     /**
      * Replaces whitespace runs in the query with %20
      */
-    private String goToCheck(String username) {
-        String restul;
-        username = username.trim();
-        Matcher matcher = Pattern.compile("\\s").matcher(username);
+    private String encodeSpaces(String query) {
+        String result;
+        query = query.trim();
+        Matcher matcher = Pattern.compile("\\s").matcher(query);
         if (matcher.find()) {
-            restul = null;
-            for (String member : username.split("\\s+")) {
-                if (restul == null) {
-                    restul = member;
+            result = null;
+            for (String word : query.split("\\s+")) {
+                if (result == null) {
+                    result = word;
                 } else {
-                    restul = restul + "%20" + member;
+                    result = result + "%20" + word;
                 }
-                restul.trim();
+                result.trim();
             }
         } else {
-            restul = username;
+            result = query;
         }
-        return restul;
+        return result;
     }
 
     @Override
