@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,8 +66,8 @@ public class Start {
     private void launch() {
         this.activity = Harness.launch();
         System.out.println("the server's registrations: " + StubServer.registrations
-                + "; registration flag: " + this.activity.getSharedPreferences(System.getProperty("paranoid.43"), 0).getAll()
-                + "; subscriptions: " + this.activity.getSharedPreferences("gcm", 0).getAll());
+                + "; registration flag: " + this.activity.getSharedPreferences(System.getProperty("paranoid.43"), Context.MODE_PRIVATE).getAll()
+                + "; subscriptions: " + this.activity.getSharedPreferences("gcm", Context.MODE_PRIVATE).getAll());
         System.out.println("drawer: " + Harness.items(Harness.drawer(this.activity)).stream().map(item -> ((NavItem) item).getText()).toList());
         show();
     }
